@@ -1,0 +1,29 @@
+package eu.calbetor.Cacao.Components.NamedEntitiesDetector;
+
+import java.util.regex.Matcher;
+
+public class PrevContextVoter extends ContextVoter {
+
+    public int getType() {
+        return 2;
+    }
+
+    @Override
+    Vote computeVote(Matcher matcher,String txtIn) {
+        int endN = matcher.end();
+        Vote vote = new eu.calbetor.Cacao.Components.NamedEntitiesDetector.Vote();
+        vote.setEnd(endN);
+        vote.setStart(matcher.start());
+        vote.setContext(matcher.group());
+        vote.setType(2);
+        vote.setScore(1);
+        // The match is the word right after the context, or NO_NAME when the context ends the
+        // text.
+        String remain = txtIn.substring(matcher.end());
+        if (remain.length()!=0)
+            vote.setMatch(remain.substring(0,remain.indexOf(" ")));
+        else
+            vote.setMatch("NO_NAME");
+        return vote;
+   }
+}

@@ -1,0 +1,77 @@
+package eu.calbetor.Cacao.Interfaces;
+
+import com.sun.org.apache.xml.internal.serialize.OutputFormat;
+import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import javax.xml.namespace.QName;
+
+import org.apache.axis2.addressing.EndpointReference;
+import org.apache.axis2.client.Options;
+import org.apache.axis2.rpc.client.RPCServiceClient;
+import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
+
+/**
+ * Base for the RPC clients: one blocking call per request, and every call returns a single String.
+ */
+public class CacaoWS_RPCclient {
+
+	private Logger logger = Logger.getLogger(CacaoWS_RPCclient.class);
+	/**
+	 * A value of zero or less keeps the Axis2 default timeout, and only positive values are
+	 * applied.
+	 */
+	private long timeout = -1;
+	
+	
+	/**
+	 * A new service client is created for every call. Any failure is logged with the endpoint, the
+	 * operation and the arguments, and the method returns null instead of throwing, so callers
+	 * must handle a null reply.
+	 */
+	protected String sendRPCrequest (Object[] input, String endpoint, String namespace, String operationName) {
+		try {
+			RPCServiceClient serviceClient = new RPCServiceClient();
+			Options options = serviceClient.getOptions();
+			EndpointReference targetEPR = new EndpointReference(endpoint);
+			options.setTo(targetEPR);
+			if (timeout > 0)
+				options.setTimeOutInMilliSeconds(timeout);
+			QName operation = new QName(namespace, operationName);
+			// The remote operation must return exactly one String, and that value is read from
+			// response[0].
+			Class[] returnTypes = new Class[]{String.class};			
+			Object[] response = serviceClient.invokeBlocking(operation , input, returnTypes);
+			return (String) response[0];
+		} catch (Exception e) {
+			logger.error("Error sending request to WS: " + endpoint + " - " + operationName +" with " +Arrays.toString(input));
+		}
+		return null;
+	}
+	
+	/**
+	 * Writes the DOM to fname as indented UTF-8. An IO error is only logged.
+	 */
+	protected void printToFile(Document dom, String fname) {
+        try {
+            OutputFormat format = new OutputFormat(dom);
+            format.setEncoding("UTF-8");
+            format.setIndenting(true);
+            XMLSerializer serializer = new XMLSerializer(
+                    new FileOutputStream(new File(fname)), format);
+
+            serializer.serialize(dom);
+        } catch(IOException e) {
+        	logger.error(e);
+        }
+	}
+	
+	public void setTimeout (long timeout) {
+		this.timeout = timeout;
+	}
+}

@@ -1,7 +1,7 @@
 package eu.calbetor.Cacao.WS_Clients;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import eu.calbetor.Cacao.Components.Utils.NLPtoken;
 import eu.calbetor.Cacao.Components.Utils.RunTimer;

@@ -1,7 +1,7 @@
 package eu.calbetor.Cacao.Components.NamedEntitiesDetector;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ public class XMLUtil {
 			s.serialize(elm);
 		} else {
 			format.setStandalone(false);
-			s.serialize(d);
+			s.serialize((Document) d);
 		}
 		fw.close();				
 	}
@@ -104,7 +104,7 @@ public class XMLUtil {
 			s.serialize(elm);
 		} else {
 			format.setStandalone(false);
-			s.serialize(d);
+			s.serialize((Document) d);
 		}
 		fw.close();				
 	}

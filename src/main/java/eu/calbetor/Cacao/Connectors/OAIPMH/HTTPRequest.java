@@ -1,0 +1,40 @@
+package eu.calbetor.Cacao.Connectors.OAIPMH;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * An HTTP GET of url?query; the JVM's proxy settings apply.
+ */
+public class HTTPRequest {
+
+	private String query;
+	private String url;
+
+	public HTTPRequest(String query, String url) {
+		this.query = query;
+		this.url = url;
+	}
+
+	/**
+	 * The body of the reply, read as UTF-8.
+	 */
+	public String getResponse() throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(url + "?" + query).openConnection();
+		InputStream in = con.getInputStream();
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1)
+				out.write(buf, 0, n);
+			return out.toString("UTF-8");
+		} finally {
+			in.close();
+			con.disconnect();
+		}
+	}
+}

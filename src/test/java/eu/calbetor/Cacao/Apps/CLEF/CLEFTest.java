@@ -1,0 +1,58 @@
+package eu.calbetor.Cacao.Apps.CLEF;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CLEFTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void readGreppedMapsDbIdsToOaiIdsAndStopsAtAnOaiDbId() throws Exception {
+		File ids = tmp.newFile("allIds2.txt");
+		Files.write(ids.toPath(), Arrays.asList(
+				"oai:lib.example:1", "<dc:identifier>AC04350079</dc:identifier>",
+				"oai:lib.example:2", "<dc:identifier>AC2</dc:identifier>",
+				"oai:lib.example:3", "<dc:identifier>oai:lib.example:3</dc:identifier>",
+				"oai:lib.example:4", "<dc:identifier>AC4</dc:identifier>"));
+		CLEFDomReader cdr = new CLEFDomReader();
+		cdr.readGrepped(ids);
+		assertEquals("oai:lib.example:1", cdr.getOAI("AC04350079"));
+		assertEquals("oai:lib.example:2", cdr.getOAI("AC2"));
+		assertNull(cdr.getOAI("AC4"));
+	}
+
+	/**
+	 * Reads the word lists of CACAO_data/ClefTopicAnalyzerFiles at the repository root.
+	 */
+	@Test
+	public void topicInfoSplitsContentTypesFromRelevantText() {
+		TopicInfo ti = new TopicInfo("Castles",
+				"Relevant images will show photographs of castles in Scotland. Images of ruins are not relevant.", "1", "en");
+		assertEquals("photographs", ti.getContentWhere());
+		assertEquals("photographs castles Scotland", ti.getContentWhat());
+	}
+
+	@Test
+	public void analyzerDropsIrrelevantSentencesAndLongestJunkFirst() throws Exception {
+		File contents = tmp.newFile("c.txt");
+		File junk = tmp.newFile("j.txt");
+		File irrelevant = tmp.newFile("i.txt");
+		Files.write(contents.toPath(), Arrays.asList("map", "drawing"));
+		Files.write(junk.toPath(), Arrays.asList("old", "old town"));
+		Files.write(irrelevant.toPath(), Arrays.asList("modern"));
+		TopicAnalyzer ta = new TopicAnalyzer(contents.getPath(), junk.getPath(), irrelevant.getPath());
+		String[] res = ta.analyzeString("A map of the old town walls, old gates. No modern drawing is wanted.");
+		assertEquals("map", res[0]);
+		assertEquals("A map of the walls gates", res[1]);
+	}
+}

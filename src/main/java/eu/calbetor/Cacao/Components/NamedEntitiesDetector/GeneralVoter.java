@@ -288,6 +288,15 @@ public class GeneralVoter {
 		} 
 		else if (args[0].equals("-vote") && args.length == 7)
 		{
+			// Registered first, so that the voters array has MAX_NUM_OF_VOTERs slots.
+			Voter capital = new CapitalizationVoter();
+			capital.initialize(new Properties());
+			gv.addVoter(capital);
+			Voter punctuation = new PunctuationVoter();
+			punctuation.initialize(new Properties());
+			gv.addVoter(punctuation);
+			gv.setDecider(new NewsDecider());
+			gv.setElementToTag("Turn");
 			gv.initializeAll(args[1] , args[2], args[3], args[4] , args[5]);
 			gv.applyOnDir(args[6]); 
             // The process exits here, so the following initialize call is never reached.
@@ -468,9 +477,8 @@ public class GeneralVoter {
         if (isShouldClean())
 			in=clean(inp,false);
         TaggedStringMapper tsm = null;
-        // Both tests check PREV_CONTEXT. When there is no tagger, tsm stays null, and contextual
-        // voters then return no votes.
-        if (tagger!=null && ((voters[PREV_CONTEXT]!=null) || (voters[PREV_CONTEXT]!=null))){
+        // When there is no tagger, tsm stays null, and contextual voters then return no votes.
+        if (tagger!=null && ((voters[PREV_CONTEXT]!=null) || (voters[NEXT_CONTEXT]!=null))){
             Element el = tagger.markWithAvailableData(in);
             tsm = new TaggedStringMapper((Element)el.getElementsByTagName("new").item(0));
         }

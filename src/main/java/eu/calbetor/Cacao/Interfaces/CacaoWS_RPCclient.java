@@ -12,7 +12,9 @@ import javax.xml.namespace.QName;
 
 import org.apache.axis2.addressing.EndpointReference;
 import org.apache.axis2.client.Options;
+import org.apache.axis2.kernel.http.HTTPConstants;
 import org.apache.axis2.rpc.client.RPCServiceClient;
+import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 
@@ -40,6 +42,8 @@ public class CacaoWS_RPCclient {
 			Options options = serviceClient.getOptions();
 			EndpointReference targetEPR = new EndpointReference(endpoint);
 			options.setTo(targetEPR);
+			// an HttpClient that honours the JVM's proxy settings (http.proxyHost, http.proxyPort)
+			options.setProperty(HTTPConstants.CACHED_HTTP_CLIENT, HttpClientBuilder.create().useSystemProperties().build());
 			if (timeout > 0)
 				options.setTimeOutInMilliSeconds(timeout);
 			QName operation = new QName(namespace, operationName);

@@ -39,6 +39,9 @@ public class CacaoAxisServlet extends AxisServlet {
 
 		try {
 			String basePath = config.getServletContext().getRealPath("/");
+			// some containers give the web app's folder without its final separator
+			if (!basePath.endsWith(File.separator))
+				basePath += File.separator;
 			try {
 				// init the logger
 				String configFile = basePath

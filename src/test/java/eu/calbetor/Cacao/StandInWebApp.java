@@ -11,9 +11,17 @@ public class StandInWebApp {
 
 	public final Server server = new Server(0);
 
-	public final WebAppContext context = new WebAppContext("stubs/webapp", "/");
+	public final WebAppContext context;
 
 	public StandInWebApp() throws Exception {
+		this("stubs/webapp");
+	}
+
+	/**
+	 * The web app of the given folder.
+	 */
+	public StandInWebApp(String webapp) throws Exception {
+		context = new WebAppContext(webapp, "/");
 		context.setParentLoaderPriority(true);
 		server.setHandler(context);
 		server.start();

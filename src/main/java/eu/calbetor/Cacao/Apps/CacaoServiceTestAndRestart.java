@@ -192,14 +192,16 @@ public class CacaoServiceTestAndRestart {
 		
         Properties props = new Properties();
         
-        props.put("mail.smtp.host", "smtp.gmail.com");  // gmail configuration
+        // gmail configuration, unless system properties mail.smtp.host and mail.smtp.port name another server
+        props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.gmail.com"));
+        String port = System.getProperty("mail.smtp.port", "465");
         props.put("mail.smtp.auth", "true");
         props.put("mail.debug", Boolean.toString(debug));
         props.put("mail.smtp.starttls.enable","true");
-        // Port 465 with an SSL socket factory and fallback disabled means the connection is TLS
-        // from the start and never drops to plain SMTP.
-        props.put("mail.smtp.port", "465");
-        props.put("mail.smtp.socketFactory.port", "465");
+        // An SSL socket factory with fallback disabled means the connection is TLS from the start
+        // (port 465 by default) and never drops to plain SMTP.
+        props.put("mail.smtp.port", port);
+        props.put("mail.smtp.socketFactory.port", port);
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         props.put("mail.smtp.socketFactory.fallback", "false");
 

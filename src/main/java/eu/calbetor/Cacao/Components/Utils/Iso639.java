@@ -10,7 +10,6 @@ import java.util.Set;
  */
 public class Iso639 {
 
-	public String code;
 	public Set<String> names = new LinkedHashSet<String>();
 
 	/**
@@ -21,7 +20,6 @@ public class Iso639 {
 			Locale l = new Locale(iso);
 			if (iso.equalsIgnoreCase(code) || l.getISO3Language().equalsIgnoreCase(code)) {
 				Iso639 res = new Iso639();
-				res.code = iso;
 				res.names.add(l.getDisplayLanguage(Locale.ENGLISH));
 				res.names.add(l.getDisplayLanguage(l));
 				return res;

@@ -6,6 +6,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -36,9 +40,9 @@ class StandInConf {
 	/**
 	 * The lines of a data file that are neither empty nor comments (#).
 	 */
-	java.util.List<String> lines(String key) throws IOException {
-		java.util.List<String> res = new java.util.ArrayList<String>();
-		for (String line : java.nio.file.Files.readAllLines(file(key).toPath(), java.nio.charset.StandardCharsets.UTF_8))
+	List<String> lines(String key) throws IOException {
+		List<String> res = new ArrayList<String>();
+		for (String line : Files.readAllLines(file(key).toPath(), StandardCharsets.UTF_8))
 			if (line.trim().length() > 0 && !line.startsWith("#"))
 				res.add(line);
 		return res;

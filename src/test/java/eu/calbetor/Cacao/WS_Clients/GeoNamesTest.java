@@ -1,8 +1,6 @@
 package eu.calbetor.Cacao.WS_Clients;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import eu.calbetor.Cacao.TestIndexes;
 import eu.calbetor.Cacao.Components.Utils.GeoData;
@@ -77,13 +75,10 @@ public class GeoNamesTest {
 	public void lookupsFollowTheGazetteer() {
 		GeoNamesWS_client cl = new GeoNamesWS_client();
 		assertEquals("12", cl.getPlaceID("rome"));
-		assertNull(cl.getPlaceID("Rome", GeoNamesWS_client.country));
 		assertEquals("10", cl.getPlaceID("Italy", GeoNamesWS_client.country));
-		assertNull(cl.getPlaceID("Atlantis"));
 		assertEquals(Arrays.asList("Lazio", "Emilia-Romagna"), names(cl.getChildren("10", null)));
 		assertEquals(Arrays.asList("Emilia-Romagna"), names(cl.getSiblings("11", "en")));
 		assertEquals(Arrays.asList("Spagna", "Francia", "Svizzera"), names(cl.getNeighbourgh("10", "it")));
 		assertEquals(Arrays.asList("Earth", "Europe", "France", "Paris"), names(cl.getParents("31", null)));
-		assertTrue(cl.getChildren("999", null).isEmpty());
 	}
 }

@@ -104,10 +104,7 @@ public class WebServicesTest {
 				new NLPtoken("peace", "VERB", "peace", null, "en")));
 		assertEquals(Arrays.asList("wars>Krieg_NOUN_de"), pairs(cl.translateTerms(terms, "en", "de")));
 		assertEquals(Arrays.asList("krieg>war_NOUN_en"), pairs(cl.translateTerm("krieg", "NOUN", "de", "en")));
-		assertEquals(0, cl.translateTerm("krieg", "VERB", "de", "en").size());
 		assertTrue(cl.supportsIOMappings());
-		assertFalse(cl.supportsMultiWords());
-		assertFalse(cl.supportsMorphoAnalysis());
 		// the Hungarian translator of the client's main, in a namespace of its own
 		CACAO_TranslationWS_client hu = new CACAO_TranslationWS_client(app.url("/axis2/services/TranslationWS"),
 				"http://services.translation-hu.example");

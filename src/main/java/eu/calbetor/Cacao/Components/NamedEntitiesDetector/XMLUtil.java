@@ -74,8 +74,8 @@ public class XMLUtil {
 		format.setOmitXMLDeclaration(false);
 		format.setStandalone(true);
 		XMLSerializer s = new XMLSerializer(fw, format);
-		// An element is written as a standalone document. Any other node type is passed to the
-		// generic serialize.
+		// An element is written as a standalone document. Any other node is serialized as a
+		// Document.
 		if (d.getNodeType()==Node.ELEMENT_NODE) {
 			Element elm = (Element)d;
 			s.serialize(elm);

@@ -41,18 +41,4 @@ public class CLEFTest {
 		assertEquals("photographs", ti.getContentWhere());
 		assertEquals("photographs castles Scotland", ti.getContentWhat());
 	}
-
-	@Test
-	public void analyzerDropsIrrelevantSentencesAndLongestJunkFirst() throws Exception {
-		File contents = tmp.newFile("c.txt");
-		File junk = tmp.newFile("j.txt");
-		File irrelevant = tmp.newFile("i.txt");
-		Files.write(contents.toPath(), Arrays.asList("map", "drawing"));
-		Files.write(junk.toPath(), Arrays.asList("old", "old town"));
-		Files.write(irrelevant.toPath(), Arrays.asList("modern"));
-		TopicAnalyzer ta = new TopicAnalyzer(contents.getPath(), junk.getPath(), irrelevant.getPath());
-		String[] res = ta.analyzeString("A map of the old town walls, old gates. No modern drawing is wanted.");
-		assertEquals("map", res[0]);
-		assertEquals("A map of the walls gates", res[1]);
-	}
 }

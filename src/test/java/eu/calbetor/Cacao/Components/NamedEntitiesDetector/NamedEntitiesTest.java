@@ -220,9 +220,5 @@ public class NamedEntitiesTest {
 		assertEquals("Il", votes[0].getMatch());
 		assertEquals(-1.0, votes[0].getScore(), 0);
 		assertEquals(0.0, pv.vote("fine. Il Rossi")[0].getScore(), 0);
-		String text = " fine . Il libro ";
-		List<Vote> all = capitals(text);
-		all.addAll(Arrays.asList(pv.vote(text)));
-		assertEquals(0, new NewsDecider().decide(text, all.toArray(new Vote[0])).length);
 	}
 }

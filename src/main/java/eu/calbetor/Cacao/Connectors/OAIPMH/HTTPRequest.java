@@ -1,6 +1,5 @@
 package eu.calbetor.Cacao.Connectors.OAIPMH;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -26,12 +25,7 @@ public class HTTPRequest {
 		HttpURLConnection con = (HttpURLConnection) new URL(url + "?" + query).openConnection();
 		InputStream in = con.getInputStream();
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-			return out.toString("UTF-8");
+			return new String(in.readAllBytes(), "UTF-8");
 		} finally {
 			in.close();
 			con.disconnect();

@@ -33,6 +33,15 @@ public class TestIndexes {
 	}
 
 	/**
+	 * Deletes the record at this position; the index keeps its slot.
+	 */
+	public static void delete(File dir, int position) throws IOException {
+		IndexReader r = IndexReader.open(dir.getPath());
+		r.deleteDocument(position);
+		r.close();
+	}
+
+	/**
 	 * The values of a field, record by record.
 	 */
 	public static List<List<String>> values(File dir, String field) throws IOException {

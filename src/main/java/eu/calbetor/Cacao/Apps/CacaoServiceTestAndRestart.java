@@ -107,7 +107,7 @@ public class CacaoServiceTestAndRestart {
 				queryClient.getRecords().size()==0 ) || tooSlow) {
 			
 			// Without this bound the loop would restart forever on a service that never recovers;
-			// after 18 tries loopCnt equals loopMax and the failure branch below is taken.
+			// after 18 tries loopCnt is raised past loopMax and the failure branch below is taken.
 			if (loopCnt<loopMax ) {
 
 				/* ********* RESTART CACAO TOMCAT USING A RESTART SCRIPT ********* */
@@ -115,16 +115,16 @@ public class CacaoServiceTestAndRestart {
 						" Restarting Tomcat.. ("+loopCnt+")");
 				try {
 					// The script runs through sh with workingDirectory as its current directory,
-					// so relative paths inside the script resolve from there.
-					Process proc = Runtime.getRuntime().exec("sh "+ restartScript, null, workingDir); 
+					// so relative paths inside the script resolve from there. Its output goes to
+					// this program's own, so a full pipe cannot block it.
+					Process proc = new ProcessBuilder("sh", restartScript).directory(workingDir).inheritIO().start();
 					// Waits for the restart script to exit; the following sleep gives Tomcat extra
 					// time before the retry query.
 					proc.waitFor();
 					Thread.sleep(sleeptime);
 				} catch (Exception e) {
-					// A failed or interrupted restart returns 1, the same code as a healthy check,
-					// and sends no mail.
-					return 1;
+					// A failed or interrupted restart counts as a restart that did not help.
+					e.printStackTrace();
 				}
 
 				
@@ -144,12 +144,13 @@ public class CacaoServiceTestAndRestart {
 				loopCnt++;
 			}
 			else {
+				loopCnt++;
 				break;
 			}
 		}
 
 		/* ********* SEND NOTIFICATION E-MAIL ************ */			
-		if (loopCnt<loopMax) { // if Tomcat was successfully restarted or no restart was needed
+		if (loopCnt<=loopMax) { // if Tomcat was successfully restarted or no restart was needed
 
 			// Mail is sent only after at least one restart; a check that passes at once stays
 			// silent.
@@ -164,8 +165,8 @@ public class CacaoServiceTestAndRestart {
 			System.out.println("> "+df.format(new Date(System.currentTimeMillis()))+
 					" Problem! Service could not be restarted");
 			
-			// Reached only after loopMax restarts, since the loop only breaks once loopCnt is no
-			// longer below loopMax.
+			// Reached only after loopMax restarts that did not help, since the loop only breaks
+			// once loopCnt is no longer below loopMax.
 			sendAlertEmail("ERROR!!! "+df.format(new Date(System.currentTimeMillis()))+
 					" The cacao WS on "+WS_ID+" is not properly working and could not be restarted..", adminMail);
 			return 0;
@@ -227,13 +228,13 @@ public class CacaoServiceTestAndRestart {
 
         msg.saveChanges();
 
-        // Any failure in building or sending the mail is caught below and reported only as a false
-        // return value; checkWS ignores it.
+        // Any failure in building or sending the mail is caught below, printed and reported as a
+        // false return value; checkWS ignores the value.
         Transport.send(msg);
 		
         return true;
 		}
-		catch ( Exception e) {return false;}
+		catch ( Exception e) {e.printStackTrace(); return false;}
 	}
 	
 }

@@ -180,7 +180,9 @@ public final class SimpleTermExtractor_Component {
 		int selectioninfoGranularity = Math.max(1, (int)Math.floor(new Double(tot/10.0f)));
 		// Each stored document is copied with extra teFacet values, one per surviving lemma of
 		// each title_lemmatized value.
-		for (int i = 0; i < (reader.numDocs()); i++) {
+		for (int i = 0; i < (reader.maxDoc()); i++) {
+			if (reader.isDeleted(i))
+				continue;
 
 			Document doc = reader.document(i);
 			for( String titolo : doc.getValues("title_lemmatized")) {

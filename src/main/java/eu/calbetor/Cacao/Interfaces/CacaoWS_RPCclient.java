@@ -53,7 +53,7 @@ public class CacaoWS_RPCclient {
 			Object[] response = serviceClient.invokeBlocking(operation , input, returnTypes);
 			return (String) response[0];
 		} catch (Exception e) {
-			logger.error("Error sending request to WS: " + endpoint + " - " + operationName +" with " +Arrays.toString(input));
+			logger.error("Error sending request to WS: " + endpoint + " - " + operationName +" with " +Arrays.toString(input), e);
 		}
 		return null;
 	}
@@ -62,12 +62,12 @@ public class CacaoWS_RPCclient {
 	 * Writes the DOM to fname as indented UTF-8. An IO error is only logged.
 	 */
 	protected void printToFile(Document dom, String fname) {
-        try {
+        try (FileOutputStream out = new FileOutputStream(new File(fname))) {
             OutputFormat format = new OutputFormat(dom);
             format.setEncoding("UTF-8");
             format.setIndenting(true);
             XMLSerializer serializer = new XMLSerializer(
-                    new FileOutputStream(new File(fname)), format);
+                    out, format);
 
             serializer.serialize(dom);
         } catch(IOException e) {

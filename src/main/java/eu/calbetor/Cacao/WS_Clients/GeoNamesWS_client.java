@@ -281,10 +281,10 @@ public class GeoNamesWS_client {
 		// Computed but never read; progress is logged every 10000 documents instead. For example,
 		// tot = 25000 gives 25.
 		int selectioninfoGranularity = (int) Math.floor(new Double(tot/1000.0f));
-		// The loop runs over numDocs but fetches by position up to that count. If the index has
-		// deletions, numDocs is less than maxDoc, so the loop stops before maxDoc - 1 and may hit
-		// deleted slots.
-		for (int i=0; i<reader.numDocs(); i++){
+		// The loop runs over every position up to maxDoc and skips deleted documents.
+		for (int i=0; i<reader.maxDoc(); i++){
+			if (reader.isDeleted(i))
+				continue;
 			Document doc = reader.document(i);
 			String [] ne = doc.getValues("namedEntity_GEO");
 			String [] langss = doc.getValues("language");

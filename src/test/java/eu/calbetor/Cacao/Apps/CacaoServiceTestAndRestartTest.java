@@ -71,13 +71,17 @@ public class CacaoServiceTestAndRestartTest {
 	}
 
 	private int check(String endpoint, String script) throws Exception {
+		return check(endpoint, script, webapp.getPath());
+	}
+
+	private int check(String endpoint, String script, String workDir) throws Exception {
 		File sh = new File(webapp, "restart.sh");
 		Files.write(sh.toPath(), Arrays.asList(script, "echo restarted >> restarts.log"));
 		new File(webapp, "restarts.log").delete();
 		return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 				"-Dmail.smtp.host=127.0.0.1", "-Dmail.smtp.port=" + mail.getSmtps().getPort(),
 				"-Djavax.net.ssl.trustStore=" + trustStore, "-Djavax.net.ssl.trustStorePassword=changeit",
-				CacaoServiceTestAndRestart.class.getName(), endpoint, sh.getPath(), webapp.getPath(), "admin@host.example", "WS1")
+				CacaoServiceTestAndRestart.class.getName(), endpoint, sh.getPath(), workDir, "admin@host.example", "WS1")
 				.inheritIO().start().waitFor();
 	}
 
@@ -111,6 +115,13 @@ public class CacaoServiceTestAndRestartTest {
 		assertTrue(records.exists());
 		String body = onlyMail();
 		assertTrue(body, body.endsWith("The cacao WS on WS1 was restarted.."));
+	}
+
+	@Test
+	public void aRestartThatCannotRunEndsInTheErrorMail() throws Exception {
+		assertEquals(0, check(app.url("/services/NoSuchWS"), "", new File(webapp, "missing").getPath()));
+		assertEquals(0, restarts());
+		assertTrue(onlyMail().startsWith("ERROR!!! "));
 	}
 
 	@Test

@@ -31,12 +31,17 @@ public class SimpleTermExtractor_ComponentTest {
 		TestIndexes.write(src,
 				new String[] {"title_lemmatized", "old_ADJ castle_NOUN of_PREP the_DET king_NOUN",
 						"title_lemmatized", "run_VERB"},
-				new String[] {"title", "no lemmas"});
+				new String[] {"title", "no lemmas"},
+				new String[] {"title_lemmatized", "gone_VERB"},
+				new String[] {"title_lemmatized", "tower_NOUN"});
+		// a deleted record is not copied, and the records after it still are
+		TestIndexes.delete(src, 2);
 		File out = new File(tmp.getRoot(), "out");
 		SimpleTermExtractor_Component.main(new String[] {src.getPath(), out.getPath(), stopWords().getPath()});
 		List<List<String>> facets = TestIndexes.values(out, "teFacet");
 		assertEquals(new TreeSet<String>(Arrays.asList("old", "castle", "run")), new TreeSet<String>(facets.get(0)));
 		assertEquals(0, facets.get(1).size());
+		assertEquals(Arrays.asList(Arrays.asList("tower")), facets.subList(2, facets.size()));
 	}
 
 	@Test

@@ -57,7 +57,10 @@ public class GeoNamesTest {
 		File src = tmp.newFolder("src");
 		TestIndexes.write(src, new String[] {"title", "Roman holidays", "namedEntity_GEO", "Rome", "language", "it"},
 				new String[] {"title", "Lost", "namedEntity_GEO", "Atlantis", "language", "en"},
+				new String[] {"title", "Deleted"},
 				new String[] {"title", "Nowhere"});
+		// a deleted record is not copied, and the records after it still are
+		TestIndexes.delete(src, 2);
 		File out = new File(tmp.getRoot(), "out");
 		GeoNamesWS_client.main(new String[] {src.getPath(), out.getPath()});
 		List<List<String>> geo = TestIndexes.values(out, "namedEntity_GEO");
@@ -68,7 +71,8 @@ public class GeoNamesTest {
 		// a place the gazetteer lacks, and a record with none, stay as they were
 		assertEquals(Arrays.asList("Atlantis"), geo.get(1));
 		assertEquals(0, TestIndexes.values(out, "geoContents").get(1).size());
-		assertEquals(Arrays.asList("Nowhere"), TestIndexes.values(out, "title").get(2));
+		assertEquals(Arrays.asList(Arrays.asList("Roman holidays"), Arrays.asList("Lost"), Arrays.asList("Nowhere")),
+				TestIndexes.values(out, "title"));
 	}
 
 	@Test

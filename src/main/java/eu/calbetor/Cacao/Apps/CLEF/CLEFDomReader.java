@@ -83,6 +83,7 @@ public class CLEFDomReader {
           if (dbId.startsWith("oai:")) {
             System.out.println("error on id : "+counter);
             System.out.println("dbId " + dbId);
+            xmlFileReader.close();
             return;
           } 
           badToGood.put(dbId,oaiId);
@@ -93,6 +94,7 @@ public class CLEFDomReader {
           }
           counter++;
         }
+        xmlFileReader.close();
         System.out.println("Mappings "+counter);
         System.out.println("Size of the hash "+badToGood.size());
       }
@@ -107,6 +109,7 @@ public class CLEFDomReader {
             xmlData+=line;
             System.out.println(line);
         }
+        xmlFileReader.close();
         // Throws if the file holds fewer than 50 characters in total.
         System.out.println(xmlData.substring(xmlData.length()-50));
         return xmlData;
@@ -115,7 +118,8 @@ public class CLEFDomReader {
     public static Document readXMLString(String f) {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try {
-          // do not resolve external entities
+          // do not resolve external entities; namespaces are kept, as parseFile looks up dc elements
+          factory.setNamespaceAware(true);
           factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
           factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
           factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
@@ -160,12 +164,11 @@ public class CLEFDomReader {
         int size = records.getLength();
         for (int i=0; i<size; i++) {
             Element record = (Element) records.item(i);
-            // getNodeValue on an element node returns null, so the printed ids are null unless the
-            // text child is read instead.
-            String realId = record.getElementsByTagName("id").item(0).getNodeValue();
+            // The ids are the text of the elements.
+            String realId = record.getElementsByTagName("id").item(0).getTextContent();
             // The arguments of getElementsByTagNameNS are namespace first, then local name.
-            String dbId = record.getElementsByTagNameNS("identifier", dcNS).
-                item(0).getNodeValue();
+            String dbId = record.getElementsByTagNameNS(dcNS, "identifier").
+                item(0).getTextContent();
             System.out.println(dbId+"->"+realId);
         }
     }

@@ -65,7 +65,7 @@ public class CapitalizationVoter implements AbsoluteVoter  {
      * @see eu.calbetor.Cacao.Components.NamedEntitiesDetector.Voter#isDowncaseForMatch()
      */
     public boolean isDowncaseForMatch() {
-        return true;
+        return false;
     }
 
     /* (non-Javadoc)

@@ -30,11 +30,10 @@ public class CommonWordsManager {
     Pattern pattern;
 
     /**
-     * Matches a lowercase word with whitespace on both sides. Since the surrounding space is
-     * consumed, the second of two adjacent words is missed, and words at the very start or end of
-     * the text are never counted.
+     * Matches a lowercase word with whitespace, or the start or end of the text, on each side.
+     * The whitespace is not consumed, so adjacent words are each counted.
      */
-    String expression = "\\s[a-z\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd]+\\s";
+    String expression = "(?<!\\S)[a-z\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd]+(?!\\S)";
 
     /**
      * Compiles the regular expression.
@@ -158,8 +157,7 @@ public class CommonWordsManager {
             PrintWriter pw;
 
             try {
-                // The word list is written only when out is given. A write failure is dropped
-                // without any message.
+                // The word list is written only when out is given.
                 FileWriter fw = new FileWriter(out);
                 pw = new PrintWriter(fw);
                 this.print(pw);
@@ -167,6 +165,9 @@ public class CommonWordsManager {
                 pw.close();
                 fw.close();
             } catch (IOException e) {
+                System.out.println("WARNING: Exception on " + out +
+                    ". It couldn't write output");
+                e.printStackTrace();
             }
         }
     }

@@ -84,6 +84,9 @@ public class CompanyVoter implements AbsoluteVoter {
      * @see eu.calbetor.Cacao.Components.NamedEntitiesDetector.Voter#vote(java.lang.String)
      */
     public Vote[] vote(String text) {
+        // Patterns that could not be loaded at initialization give no votes.
+        if (prevPattern == null || nextPattern == null)
+            return new Vote[0];
         Matcher m = prevPattern.matcher(text);
         Vector<Vote> tmpres = new Vector<Vote>();
 
@@ -96,12 +99,11 @@ public class CompanyVoter implements AbsoluteVoter {
             int startC = text.substring(0, m.end()).lastIndexOf(" ");
             v.setStart(startC + 1);
 
-            // The end stops at the next space after the match, or at the last index of the text,
-            // which drops its final character.
+            // The end stops at the next space after the match, or at the end of the text.
             int endc = text.indexOf(" ", m.end());
 
             if (endc == -1) {
-                v.setEnd(text.length() - 1);
+                v.setEnd(text.length());
             } else {
                 v.setEnd(endc);
             }
@@ -133,8 +135,7 @@ public class CompanyVoter implements AbsoluteVoter {
             }
 
             v.setMatch(text.substring(v.getStart(), v.getEnd()));
-            // This loop uses a fixed -6.0 and ignores setScore; the first loop uses the field.
-            v.setScore(-6.0d);
+            v.setScore(this.score);
             tmpres.add(v);
         }
 
@@ -167,9 +168,10 @@ public class CompanyVoter implements AbsoluteVoter {
         while ((l = br.readLine()) != null) {
             String pattern = l.trim();
             // Each trimmed line is used as a raw regex alternative, so regex characters in the
-            // file keep their meaning. A blank line adds an empty alternative, which matches
-            // everywhere.
-            resPattern = resPattern + "|" + pattern;
+            // file keep their meaning. A blank line is skipped, as an empty alternative would
+            // match everywhere.
+            if (pattern.length() > 0)
+                resPattern = resPattern + "|" + pattern;
         }
 
         br.close();

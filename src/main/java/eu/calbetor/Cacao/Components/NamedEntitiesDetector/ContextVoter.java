@@ -150,6 +150,7 @@ public abstract class ContextVoter implements ContextualVoter {
                         Integer.valueOf(st.nextToken()));
             }
 
+            br.close();
             System.out.println(counter + " contexts compiled");
         } catch (IOException ioe) {
             ioe.printStackTrace();

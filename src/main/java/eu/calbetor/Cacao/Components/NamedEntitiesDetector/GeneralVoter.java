@@ -82,10 +82,10 @@ public class GeneralVoter {
 	}
 	
 	public void initialize(int type , String repository){
-		// Only 5 slots are created here, so GEO_NAMES and the other types from 5 up cannot be
-		// stored later. Calling addVoter afterwards does not grow an array that already exists.
+		// As in addVoter, the array gets MAX_NUM_OF_VOTERs slots, so voters of any type can be
+		// added afterwards.
 		if (voters == null || voters.length==0)
-			voters = new Voter[5];
+			voters = new Voter[MAX_NUM_OF_VOTERs];
 		// Only COGNOMI, NOMI, PREV_CONTEXT and NEXT_CONTEXT are built here. Any other type,
 		// UNKNOWN_WORDS included, leaves its slot untouched.
 		if (type==COGNOMI){
@@ -216,9 +216,8 @@ public class GeneralVoter {
 	}
 	
 	/**
-	 * Each line is keyed by the text before its first space. A line with no space makes indexOf
-	 * return -1, and substring then throws. Unlike the XML cleaners, the key here is not
-	 * case-folded.
+	 * Each line is keyed by the text before its first space, or by the whole line when it has no
+	 * space. As in the XML cleaners, the key is upper-cased unless considerCapital is set.
 	 */
 	private void cleanCommonWords(String cw , String toExclude) throws IOException{
 		File iFile = new File(cw);
@@ -229,7 +228,9 @@ public class GeneralVoter {
 		Set exl = readTokens(toExclude);
 		String t;
 		while((t=br.readLine())!=null){
-			String w = t.substring(0 , t.indexOf(" "));
+			String w = t.indexOf(" ") == -1 ? t : t.substring(0 , t.indexOf(" "));
+			if (!isConsiderCapital())
+				w=w.toUpperCase();
 			if (!exl.contains(w))
 				pw.println(t);
 			else
@@ -288,7 +289,6 @@ public class GeneralVoter {
 		} 
 		else if (args[0].equals("-vote") && args.length == 7)
 		{
-			// Registered first, so that the voters array has MAX_NUM_OF_VOTERs slots.
 			Voter capital = new CapitalizationVoter();
 			capital.initialize(new Properties());
 			gv.addVoter(capital);
@@ -551,8 +551,9 @@ public class GeneralVoter {
             df.appendChild(comm);
             prevEnd = hits[i].getEnd();
         }
-        // Closes the last row. With no hits, a lone "|text" line is still written.
-        addDBnextString(in.substring(prevEnd, in.length()));
+        // Closes the last row, if there is one.
+        if (hits.length > 0)
+            addDBnextString(in.substring(prevEnd, in.length()));
 		df.appendChild(document.createTextNode(in.substring(prevEnd, in.length())));
         return df;
 	}

@@ -468,8 +468,7 @@ public class NewsDecider  implements Decider{
 
         provList.add(cycleForVoteEnd(0, segments[1]));
         provList.add(cycleForVoteEnd(7, segments[1]));
-        // Repeats the previous line, so a next-context vote is listed twice.
-        provList.add(cycleForVoteStart(3, segments[1]));
+        provList.add(cycleForVoteEnd(2, segments[0]));
         provList.add(cycleForVoteStart(3, segments[1]));
 
         provList.add(cycleForVoteEnd(4, segments[1]));

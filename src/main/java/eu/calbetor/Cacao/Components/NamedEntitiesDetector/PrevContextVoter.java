@@ -17,11 +17,12 @@ public class PrevContextVoter extends ContextVoter {
         vote.setContext(matcher.group());
         vote.setType(2);
         vote.setScore(1);
-        // The match is the word right after the context, or NO_NAME when the context ends the
-        // text.
+        // The match is the word right after the context (up to the next space or the end of the
+        // text), or NO_NAME when the context ends the text.
         String remain = txtIn.substring(matcher.end());
+        int nextSpace = remain.indexOf(" ");
         if (remain.length()!=0)
-            vote.setMatch(remain.substring(0,remain.indexOf(" ")));
+            vote.setMatch(nextSpace == -1 ? remain : remain.substring(0,nextSpace));
         else
             vote.setMatch("NO_NAME");
         return vote;

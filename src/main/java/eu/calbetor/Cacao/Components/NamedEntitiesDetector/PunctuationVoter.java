@@ -34,7 +34,7 @@ public class PunctuationVoter  implements AbsoluteVoter {
             int nextSpace = text.indexOf(" ",matcher.end()+1);
             int endc = text.indexOf(" ",matcher.end());
             if (endc==-1)
-                vote.setEnd(text.length()-1);
+                vote.setEnd(text.length());
             else
                 vote.setEnd(endc);
             vote.setMatch(text.substring(vote.getStart(),vote.getEnd()));
@@ -64,7 +64,7 @@ public class PunctuationVoter  implements AbsoluteVoter {
     }
 
     public boolean isDowncaseForMatch() {
-        return true;
+        return false;
     }
 
     public void setDowncaseForMatch(boolean enabled) {

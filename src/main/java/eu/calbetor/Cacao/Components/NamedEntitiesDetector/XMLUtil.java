@@ -64,8 +64,8 @@ public class XMLUtil {
 	 */
 	public static void serializeDoc(Node d, File path) throws IOException {
 		// The file is created or truncated here and is closed only if serialization does not
-		// throw.
-		FileWriter fw = new java.io.FileWriter(path);
+		// throw. It is written in the ISO-8859-1 that the declaration names.
+		FileWriter fw = new java.io.FileWriter(path, java.nio.charset.StandardCharsets.ISO_8859_1);
 		// Serialize the DOM
 		OutputFormat format = new OutputFormat();
 		format.setEncoding("ISO-8859-1");

@@ -104,7 +104,8 @@ public class CacaoAxisServlet extends AxisServlet {
 			isInitedField.setBoolean(null, false);
 		} catch (Exception e) {
 			logger.error("Could not init " + serviceName + " with "
-					+ cacaoWSConfigFolder);
+					+ cacaoWSConfigFolder, e);
+			return false;
 		}
 
 		return true;

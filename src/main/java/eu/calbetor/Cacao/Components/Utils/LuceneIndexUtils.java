@@ -39,8 +39,9 @@ public class LuceneIndexUtils {
 		// create=true replaces any index already at newDir.
 		IndexWriter writer = new IndexWriter(newDir, pfan,true, IndexWriter.MaxFieldLength.LIMITED);
 		int tot=0;
-		for (int i=0; i < reader.numDocs(); i++)
-			if (i % selectionSeed == 0) {
+		// Positions run up to maxDoc; deleted documents are skipped.
+		for (int i=0; i < reader.maxDoc(); i++)
+			if (i % selectionSeed == 0 && !reader.isDeleted(i)) {
 				Document doc = reader.document(i);
 				writer.addDocument(doc);
 				tot++;
@@ -67,7 +68,9 @@ public class LuceneIndexUtils {
 		// 10 documents, floor gives 0, so max(1, ...) keeps the modulo from dividing by zero.
 		int selectionSeed = Math.max(1, (int) Math.floor(new Double (tot / 10.0F)));
 		HashSet<String> recordIDs = new HashSet<String>(reader.numDocs());
-		for (int i=0; i < reader.numDocs(); i++) {
+		for (int i=0; i < reader.maxDoc(); i++) {
+			if (reader.isDeleted(i))
+				continue;
 			Document doc = reader.document(i);
 			// The first document for each trimmed ID is kept, so IDs that differ only by
 			// surrounding whitespace count as duplicates. A document without the field throws
@@ -99,7 +102,9 @@ public class LuceneIndexUtils {
 		
 		int tot = reader.maxDoc();
 		int selectionSeed = Math.max(1, (int) Math.floor(new Double (tot / 10.0F)));
-		for (int i=0; i < reader.numDocs(); i++) {
+		for (int i=0; i < reader.maxDoc(); i++) {
+			if (reader.isDeleted(i))
+				continue;
 			Document doc = reader.document(i);
 			writer.addDocument(doc);
 			if (i % selectionSeed == 0)

@@ -391,8 +391,8 @@ public class QueryManagerUtil {
 				boolean found = false;
 				for (Iterator<NLPtoken> it=mwInducedByTranslation.iterator(); it.hasNext() && !found;) {
 					NLPtoken test = it.next(); 
-					// Substring test, so "art" is treated as covered by "smart card".
-					if (test.surface.contains(t.surface)) {
+					// Whole-word test, so "card" is covered by "smart card" and "art" is not.
+					if ((" " + test.surface + " ").contains(" " + t.surface + " ")) {
 						found = true;
 					}
 				}

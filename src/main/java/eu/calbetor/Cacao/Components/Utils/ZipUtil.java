@@ -80,9 +80,8 @@ public class ZipUtil {
 			// the whole zip.
 			File[] files = entryFile.listFiles();
 			for (File f : files) {
-				// Entry paths use File.separatorChar, so on Windows names hold backslashes rather
-				// than the '/' zip tools expect.
-				zipEntry(zipFile, f, out, baseDir+entryFile.getName()+File.separatorChar);
+				// Entry paths use '/', as zip tools expect, on every platform.
+				zipEntry(zipFile, f, out, baseDir+entryFile.getName()+'/');
 			}
 			return;
 		}

@@ -32,7 +32,7 @@ public class CommonWordsManagerTest {
 	}
 
 	/**
-	 * A word counts only with a whitespace before and after it that no other word took.
+	 * A word counts only with a whitespace, or the start or end of the text, before and after it.
 	 */
 	@Test
 	public void populateThenMergeSumsTheCounts() throws Exception {
@@ -40,10 +40,10 @@ public class CommonWordsManagerTest {
 		File two = base("two", "<p> the Dog ran and Rome </p>");
 		CommonWordsManager.main(new String[] {"-populate", one.getPath()});
 		CommonWordsManager.main(new String[] {"-populate", two.getPath()});
-		assertEquals(new TreeSet<String>(Arrays.asList("the 1", "and 1", "dog 1")), lines(new File(one, "commonWords.txt")));
+		assertEquals(new TreeSet<String>(Arrays.asList("the 2", "cat 1", "and 1", "dog 1")), lines(new File(one, "commonWords.txt")));
 		File target = tmp.newFolder("target");
 		CommonWordsManager.main(new String[] {"-merge", tmp.getRoot().getPath(), target.getPath()});
-		assertEquals(new TreeSet<String>(Arrays.asList("the 2", "and 1", "dog 1", "ran 1")),
+		assertEquals(new TreeSet<String>(Arrays.asList("the 3", "cat 1", "and 2", "dog 1", "ran 1")),
 				lines(new File(target, "commonWords.txt")));
 	}
 
@@ -54,9 +54,9 @@ public class CommonWordsManagerTest {
 		cwm.setCapitalization(true);
 		cwm.analizeDir(new File(base, "txt").getPath(), null);
 		Hashtable<String, Integer> expected = new Hashtable<String, Integer>();
-		expected.put("THE", 2);
-		expected.put("SAW", 1);
-		expected.put("HAT", 1);
+		for (String w : new String[] {"X", "CAT", "SAW", "HAT", "AND", "BAT"})
+			expected.put(w, 1);
+		expected.put("THE", 3);
 		assertEquals(expected, cwm.getLexicon());
 	}
 }

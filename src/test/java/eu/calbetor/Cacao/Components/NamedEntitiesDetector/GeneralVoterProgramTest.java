@@ -63,7 +63,7 @@ public class GeneralVoterProgramTest {
 		write("C:/data-home/clean/cognomi.txt", "della");
 		write("C:/data-home/nomi/common.xml", "<names><name value=\"Mario\"/><name value=\"Via\"/></names>");
 		write("C:/data-home/clean/nomi.txt", "VIA");
-		write("c:/data-home/corpora/commonWords.txt", "casa 3", "DELLA 2");
+		write("c:/data-home/corpora/commonWords.txt", "casa 3", "della 4", "DELLA 2", "nota");
 		write("C:/data-home/clean/commonWords.txt", "della");
 		write("c:/data-home/contexts/p3-mag2.txt", "a\tdel", "b\tpresidente");
 		assertEquals(0, run(tmp.getRoot(), "-clean"));
@@ -72,7 +72,7 @@ public class GeneralVoterProgramTest {
 		String nomi = new String(Files.readAllBytes(new File(tmp.getRoot(), "C:/data-home/nomi/cl-common.xml").toPath()));
 		assertTrue(nomi, nomi.contains("Mario") && !nomi.contains("Via"));
 		// common words are matched upper-cased
-		assertEquals(Arrays.asList("casa 3"), Files.readAllLines(new File(tmp.getRoot(), "c:/data-home/corpora/cl-commonWords.txt").toPath()));
+		assertEquals(Arrays.asList("casa 3", "nota"), Files.readAllLines(new File(tmp.getRoot(), "c:/data-home/corpora/cl-commonWords.txt").toPath()));
 		assertEquals(Arrays.asList("b\tpresidente"), Files.readAllLines(new File(tmp.getRoot(), "c:/data-home/contexts/cl-p3-mag2.txt").toPath()));
 	}
 }

@@ -103,6 +103,22 @@ public class NamedEntitiesTest {
 		Hit[] hits = gv.extractNames(text);
 		assertEquals(Arrays.asList("Mario Rossi=8.0"), names(text, hits));
 		assertEquals(" ha detto ", hits[0].getOtherVotes()[4].getContext());
+		// a previous context before the last word of the text
+		PrevContextVoter pv = new PrevContextVoter();
+		pv.initialize(props("contextsFile", write("prev.txt", "il presidente|1|1|1|2").getPath()));
+		assertEquals("Rossi", pv.voteOnString(" il presidente Rossi")[0].getMatch());
+	}
+
+	@Test
+	public void votersOfAnyTypeCanBeAddedAfterTheListsAreRead() {
+		GeneralVoter gv = new GeneralVoter();
+		gv.initialize(GeneralVoter.NOMI, nomi.getPath());
+		Voter cv = new CapitalizationVoter();
+		cv.initialize(null);
+		gv.addVoter(cv);
+		gv.setDecider(new NewsDecider());
+		String text = " ieri Mario Rossi ";
+		assertEquals(Arrays.asList("Mario Rossi=4.0"), names(text, gv.extractNames(text)));
 	}
 
 	@Test
@@ -121,6 +137,16 @@ public class NamedEntitiesTest {
 		gv.addVoter(cv);
 		String text = " la ditta Ferrero e Mario Rossi ";
 		assertEquals(Arrays.asList("Mario Rossi=5.0"), names(text, gv.extractNames(text)));
+		// a company that ends the text keeps its last letter; a blank line in a file adds no indicator
+		Files.write(new File(dir, CompanyVoter.PREV_FILE_NAME).toPath(), Arrays.asList("ditta", ""));
+		cv.initialize(props("patternsFileDir", dir.getPath()));
+		votes = cv.vote("Mario e la ditta Ferrero");
+		assertEquals(1, votes.length);
+		assertEquals("Ferrero", votes[0].getMatch());
+		// without its files the voter gives no votes
+		cv = new CompanyVoter();
+		cv.initialize(props("patternsFileDir", new File(tmp.getRoot(), "none").getPath()));
+		assertEquals(0, cv.vote("la ditta Ferrero").length);
 	}
 
 	@Test

@@ -23,6 +23,9 @@ public class XMLUtilTest {
 		File f = tmp.newFile("a.xml");
 		XMLUtil.serializeDoc(d, f, "UTF-8");
 		assertEquals("Citt\u00e0 di Roma", XMLUtil.getText(XMLUtil.readXMLDoc(f)));
+		// written in the ISO-8859-1 it declares
+		XMLUtil.serializeDoc(d, f);
+		assertEquals("Citt\u00e0 di Roma", XMLUtil.getText(XMLUtil.readXMLDoc(f)));
 		StringWriter w = new StringWriter();
 		XMLUtil.serializeDoc(d.getDocumentElement(), w);
 		assertEquals("Citt\u00e0 di Roma", XMLUtil.getText(XMLUtil.readXMLString(w.toString())));

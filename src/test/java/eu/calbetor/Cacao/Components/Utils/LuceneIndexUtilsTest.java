@@ -51,6 +51,21 @@ public class LuceneIndexUtilsTest {
 	}
 
 	@Test
+	public void deletedRecordsAreLeftOutAndTheLastRecordsKept() throws Exception {
+		File target = index("target", "t1");
+		File src = index("src", "r0", "r1", "r2", "r3");
+		TestIndexes.delete(src, 1);
+		LuceneIndexUtils.main(new String[] {target.getPath(), src.getPath()});
+		assertEquals(Arrays.asList("t1", "r0", "r2", "r3"), flat(TestIndexes.values(target, "recordID")));
+		File sample = new File(tmp.getRoot(), "sample");
+		LuceneIndexUtils.main(new String[] {"-Sample", src.getPath(), sample.getPath(), "3"});
+		assertEquals(Arrays.asList("r0", "r3"), flat(TestIndexes.values(sample, "recordID")));
+		File out = new File(tmp.getRoot(), "nodup");
+		LuceneIndexUtils.removeDuplicatesRecordsFromIndex(src.getPath(), out.getPath(), "recordID");
+		assertEquals(Arrays.asList("r0", "r2", "r3"), flat(TestIndexes.values(out, "recordID")));
+	}
+
+	@Test
 	public void duplicatesAreDroppedByTrimmedIdKeepingTheFirst() throws Exception {
 		File dir = tmp.newFolder("dup");
 		TestIndexes.write(dir, new String[] {"recordID", "x1", "title", "first"},

@@ -57,13 +57,15 @@ public class QueryManagerUtilTest {
 
 	@Test
 	public void notTranslatedSkipsTermsCoveredByAMultiWordExpression() {
-		NLPtoken war = tok("war", "NOUN"), art = tok("art", "NOUN"), peace = tok("peace", "NOUN");
+		NLPtoken war = tok("war", "NOUN"), art = tok("art", "NOUN"), card = tok("card", "NOUN"), peace = tok("peace", "NOUN");
 		Hashtable<NLPtoken, Vector<NLPtoken>> translations = new Hashtable<NLPtoken, Vector<NLPtoken>>();
 		translations.put(tok("War", "NOUN"), new Vector<NLPtoken>(Arrays.asList(tok("Krieg", "NOUN"))));
-		HashSet<NLPtoken> mw = new HashSet<NLPtoken>(Arrays.asList(new NLPtoken("martial arts", null, null, null, "en")));
+		HashSet<NLPtoken> mw = new HashSet<NLPtoken>(Arrays.asList(new NLPtoken("smart card", null, null, null, "en")));
 		HashSet<NLPtoken> res = QueryManagerUtil.getNotTranslated(
-				new Vector<NLPtoken>(Arrays.asList(war, art, peace)), translations, mw, "de");
-		assertEquals(new HashSet<NLPtoken>(Arrays.asList(new NLPtoken("peace", "NOUN", "peace", null, "de"))), res);
+				new Vector<NLPtoken>(Arrays.asList(war, art, card, peace)), translations, mw, "de");
+		// "card" is a word of "smart card"; "art" is only a part of one
+		assertEquals(new HashSet<NLPtoken>(Arrays.asList(new NLPtoken("art", "NOUN", "art", null, "de"),
+				new NLPtoken("peace", "NOUN", "peace", null, "de"))), res);
 		assertNull(QueryManagerUtil.getNotTranslated(new Vector<NLPtoken>(Arrays.asList(war)), translations, mw, "de"));
 	}
 

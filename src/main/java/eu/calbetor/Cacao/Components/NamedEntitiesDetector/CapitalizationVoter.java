@@ -57,7 +57,7 @@ public class CapitalizationVoter implements AbsoluteVoter  {
      */
     public int getType() {
         // Type code that identifies this voter's votes among the others.
-        return 5;
+        return GeneralVoter.CAPITAL_LETTER;
     }
 
 

@@ -15,7 +15,7 @@ public class CognomiVoter extends CorpusBuilder implements AbsoluteVoter {
      * @see eu.calbetor.Cacao.Components.NamedEntitiesDetector.Voter#getType()
      */
     public int getType() {
-        return 0;
+        return GeneralVoter.COGNOMI;
     }
 
     /* (non-Javadoc)

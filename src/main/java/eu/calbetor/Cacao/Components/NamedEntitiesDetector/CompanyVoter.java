@@ -149,7 +149,7 @@ public class CompanyVoter implements AbsoluteVoter {
      * @see eu.calbetor.Cacao.Components.NamedEntitiesDetector.Voter#getType()
      */
     public int getType() {
-        return 8;
+        return GeneralVoter.COMPANY_VOTER;
     }
 
     /**

@@ -108,7 +108,7 @@ public class NewsDecider  implements Decider{
             int i = 0;
             for (i = 0; i < bagVotes.length; i++) {
 
-                if (bagVotes[i].getType() == 1) {
+                if (bagVotes[i].getType() == GeneralVoter.NOMI) {
                     if (bagVotes[i].getStart() == this.getStart())
                         nomeStart = true;
                     if (bagVotes[i].getEnd() == this.getEnd())
@@ -144,7 +144,7 @@ public class NewsDecider  implements Decider{
             int i = 0;
             int segPos = this.identifySegment(pos);
             for (i = 0; i < bagVotes.length; i++) {
-                if (bagVotes[i].getType() == 4) {
+                if (bagVotes[i].getType() == GeneralVoter.UNKNOWN_WORDS) {
                     if (bagVotes[i].getStart() == pos)
                         return -1;
                     // Returns the number of words between the bag start and the first unknown-word
@@ -167,7 +167,7 @@ public class NewsDecider  implements Decider{
              
             for (i = 0; i < bagVotes.length; i++) {
                 if (bagVotes[i].getStart() == pos && 
-                        (bagVotes[i].getType() == 4 ||
+                        (bagVotes[i].getType() == GeneralVoter.UNKNOWN_WORDS ||
                         bagVotes[i].getMatch().matches("D|d(i|e)")
                         )
                         ) {
@@ -182,7 +182,7 @@ public class NewsDecider  implements Decider{
             int i = 0;
 
             for (i = 0; i < bagVotes.length; i++) {
-                if (bagVotes[i].getType() == 1) {
+                if (bagVotes[i].getType() == GeneralVoter.NOMI) {
                     return true;
                 }
             }
@@ -199,7 +199,7 @@ public class NewsDecider  implements Decider{
                     newstart = this.localSegs[commonWordsSeq][0];
                 i = 0;
                 for (i = 0; i < bagVotes.length; i++) {
-                    if ((bagVotes[i].getType() == 1 ||
+                    if ((bagVotes[i].getType() == GeneralVoter.NOMI ||
                             bagVotes[i].getMatch().matches("((D|d)(i|e))|(Dello|Della|Del|Dell)")
                             )
                              &&
@@ -296,7 +296,7 @@ public class NewsDecider  implements Decider{
      */
     private Vote retrievePrevCOntextVote(NounBag nb) {
         int nbStart = nb.getStart();
-        return cycleForVoteEnd(2, nbStart);
+        return cycleForVoteEnd(GeneralVoter.PREV_CONTEXT, nbStart);
 
     }
 
@@ -306,7 +306,7 @@ public class NewsDecider  implements Decider{
      */
     private Vote retrieveNextCOntextVote(NounBag nb) {
         int nbEnd = nb.getEnd();
-        return cycleForVoteStart(3, nbEnd);
+        return cycleForVoteStart(GeneralVoter.NEXT_CONTEXT, nbEnd);
     }
 
     /**
@@ -314,7 +314,7 @@ public class NewsDecider  implements Decider{
      * @return
      */
     Vote retrieveCognomiVote(NounBag nb) {
-        return cycleForVoteEnd(0, nb.getEnd());
+        return cycleForVoteEnd(GeneralVoter.COGNOMI, nb.getEnd());
     }
 
     /**
@@ -322,7 +322,7 @@ public class NewsDecider  implements Decider{
      * @return
      */
     private Vote retrieveDiscourseVote(NounBag nb) {
-        return cycleForVoteEnd(7, nb.getEnd());
+        return cycleForVoteEnd(GeneralVoter.DISCOURSE_VOTER, nb.getEnd());
     }
 
     /**
@@ -332,7 +332,7 @@ public class NewsDecider  implements Decider{
     Vote retrieveNomiVote(NounBag nb) {
         // Name votes may lie anywhere inside the bag, unlike the other lookups, which match a
         // fixed end or start.
-        return cycleForVoteInclusion(1, nb.getStart(), nb.getEnd());
+        return cycleForVoteInclusion(GeneralVoter.NOMI, nb.getStart(), nb.getEnd());
 
     }
 
@@ -351,15 +351,15 @@ public class NewsDecider  implements Decider{
 
     }
     private Vote retrieveUnknownWordVoteEnd(NounBag nb) {
-       return cycleForVoteEnd(4, nb.getEnd());
+       return cycleForVoteEnd(GeneralVoter.UNKNOWN_WORDS, nb.getEnd());
 
     }
     private Vote retrieveCompanyVote(NounBag nb) {
-        return cycleForVoteInclusion(8, nb.getStart(), nb.getEnd());
+        return cycleForVoteInclusion(GeneralVoter.COMPANY_VOTER, nb.getStart(), nb.getEnd());
 
     }
     private Vote retrieveUnknownWordVoteStart(NounBag nb) {
-        return cycleForVoteStart(4, nb.getStart());
+        return cycleForVoteStart(GeneralVoter.UNKNOWN_WORDS, nb.getStart());
 
     }
 
@@ -403,7 +403,7 @@ public class NewsDecider  implements Decider{
     private boolean isFileOnlyList() {
         int numCapitals = 0;
         for (int i = 0; i < votes.length; i++)
-            if (votes[i].getType()==5)
+            if (votes[i].getType()==GeneralVoter.CAPITAL_LETTER)
                 numCapitals++;
         // With 20 word segments, 5 or more capital votes count as a list.
         if (numCapitals >=segments.length/4)
@@ -466,15 +466,15 @@ public class NewsDecider  implements Decider{
 
         List<Vote> provList = new ArrayList<Vote>();
 
-        provList.add(cycleForVoteEnd(0, segments[1]));
-        provList.add(cycleForVoteEnd(7, segments[1]));
-        provList.add(cycleForVoteEnd(2, segments[0]));
-        provList.add(cycleForVoteStart(3, segments[1]));
+        provList.add(cycleForVoteEnd(GeneralVoter.COGNOMI, segments[1]));
+        provList.add(cycleForVoteEnd(GeneralVoter.DISCOURSE_VOTER, segments[1]));
+        provList.add(cycleForVoteEnd(GeneralVoter.PREV_CONTEXT, segments[0]));
+        provList.add(cycleForVoteStart(GeneralVoter.NEXT_CONTEXT, segments[1]));
 
-        provList.add(cycleForVoteEnd(4, segments[1]));
+        provList.add(cycleForVoteEnd(GeneralVoter.UNKNOWN_WORDS, segments[1]));
 
         // Null lookups are filtered out below, so the list holds only votes that were found.
-        provList.add(cycleForVoteInclusion(1, segments[0], segments[1]));
+        provList.add(cycleForVoteInclusion(GeneralVoter.NOMI, segments[0], segments[1]));
         List<Vote> resList = new ArrayList<Vote>();
         for (Vote vote : provList) {
             if (vote != null) {
@@ -486,7 +486,7 @@ public class NewsDecider  implements Decider{
     }
 
     private Vote retrievePunctuationVote(NounBag nb) {
-         return cycleForVoteStart(6,nb.getStart());
+         return cycleForVoteStart(GeneralVoter.PUNCT_NEG_VOTE,nb.getStart());
     }
 
     /**
@@ -494,7 +494,7 @@ public class NewsDecider  implements Decider{
      * @return
      */
     Vote retrieveCapitalVote(int[] segment) {
-        return cycleForVoteStart(5, segment[0]);
+        return cycleForVoteStart(GeneralVoter.CAPITAL_LETTER, segment[0]);
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.regex.Matcher;
 public class NextContextVoter extends ContextVoter {
 
     public int getType() {
-        return 3;
+        return GeneralVoter.NEXT_CONTEXT;
     }
 
     @Override
@@ -17,7 +17,7 @@ public class NextContextVoter extends ContextVoter {
         vote.setEnd(endN);
         vote.setStart(matcher.start());
         vote.setContext(matcher.group());
-        vote.setType(3);
+        vote.setType(GeneralVoter.NEXT_CONTEXT);
         vote.setScore(1);
         String prev = txtIn.substring(0,matcher.start());
         // With no space before the context, lastIndexOf gives -1 and the whole prefix is taken as

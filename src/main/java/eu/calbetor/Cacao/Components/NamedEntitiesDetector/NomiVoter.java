@@ -58,7 +58,7 @@ public class NomiVoter extends CorpusBuilder implements AbsoluteVoter {
 		
             vote.setScore(SCORE);
             vote.setMatch(matcher.group());
-            vote.setType(1);
+            vote.setType(GeneralVoter.NOMI);
             voteList.add(vote);
         }
 
@@ -73,7 +73,7 @@ public class NomiVoter extends CorpusBuilder implements AbsoluteVoter {
     }
 
     public int getType() {
-        return 1;
+        return GeneralVoter.NOMI;
     }
 
     public boolean isDowncaseForMatch() {

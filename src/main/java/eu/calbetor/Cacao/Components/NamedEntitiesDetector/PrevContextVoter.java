@@ -5,7 +5,7 @@ import java.util.regex.Matcher;
 public class PrevContextVoter extends ContextVoter {
 
     public int getType() {
-        return 2;
+        return GeneralVoter.PREV_CONTEXT;
     }
 
     @Override
@@ -15,7 +15,7 @@ public class PrevContextVoter extends ContextVoter {
         vote.setEnd(endN);
         vote.setStart(matcher.start());
         vote.setContext(matcher.group());
-        vote.setType(2);
+        vote.setType(GeneralVoter.PREV_CONTEXT);
         vote.setScore(1);
         // The match is the word right after the context (up to the next space or the end of the
         // text), or NO_NAME when the context ends the text.

@@ -56,7 +56,7 @@ public class PunctuationVoter  implements AbsoluteVoter {
     }
 
     public int getType() {
-        return 6;
+        return GeneralVoter.PUNCT_NEG_VOTE;
     }
 
     public static void main(String[] args) {

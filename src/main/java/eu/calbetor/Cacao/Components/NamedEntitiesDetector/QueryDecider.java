@@ -12,7 +12,7 @@ public class QueryDecider extends NewsDecider{
      * Matches only name votes that start exactly at the segment.
      */
     Vote retrieveNomiVote(int[] segment) {
-        return cycleForVoteStart(1, segment[0]);
+        return cycleForVoteStart(GeneralVoter.NOMI, segment[0]);
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class SimpleTermExtractor_Component {
 	
 	public List<NLPtoken> extract(String input, String language) {
 
-		String[] source = input.toString().split(" ");
+		String[] source = input.split(" ");
 		// Collecting into a set drops repeated tokens, and the returned list follows hash order
 		// rather than input order.
 		Set<NLPtoken> nlpTokens = new HashSet<NLPtoken>();
@@ -177,10 +177,10 @@ public final class SimpleTermExtractor_Component {
 		
 		int tot = reader.maxDoc();
 		// log progress roughly every 10% of the documents
-		int selectioninfoGranularity = Math.max(1, (int)Math.floor(new Double(tot/10.0f)));
+		int selectioninfoGranularity = Math.max(1, (int)Math.floor(tot/10.0f));
 		// Each stored document is copied with extra teFacet values, one per surviving lemma of
 		// each title_lemmatized value.
-		for (int i = 0; i < (reader.maxDoc()); i++) {
+		for (int i = 0; i < reader.maxDoc(); i++) {
 			if (reader.isDeleted(i))
 				continue;
 

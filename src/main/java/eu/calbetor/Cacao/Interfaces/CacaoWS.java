@@ -52,7 +52,7 @@ public abstract class CacaoWS implements Lifecycle {
 	 * receive XML. If serialization fails, the result is null.
 	 */
 	protected String writeResponseDocumentToString(Document doc, String rootElmTag) {
-		if (doc == null) { return CacaoWS.this.createResponseErrorDocument(rootElmTag); }
+		if (doc == null) { return createResponseErrorDocument(rootElmTag); }
 		StringWriter tmp;
 		try {
 			tmp = new StringWriter();
@@ -80,7 +80,7 @@ public abstract class CacaoWS implements Lifecycle {
 			Element rootElm = doc.createElement(rootElmTag);
 			rootElm.setAttribute(CacaoWS.errorProcessingRequestAttr, "true");
 			doc.appendChild(rootElm);
-			return CacaoWS.this.writeResponseDocumentToString(doc, rootElmTag);
+			return writeResponseDocumentToString(doc, rootElmTag);
 		} catch (Exception e1) {
 			return null;
 		}

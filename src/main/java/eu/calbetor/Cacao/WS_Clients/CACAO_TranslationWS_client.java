@@ -105,8 +105,6 @@ private static Logger logger = Logger.getLogger(CACAO_TranslationWS_client.class
 	 * 		the request document as a string, or null on error
 	 */
 	public static String createTranslateTermsRequestDoc(Vector<NLPtoken> tokens, String sourceLang, String targetLang) { 
-		// This method is static, so it uses a local logger here.
-		Logger logger = Logger.getLogger(CACAO_TranslationWS_client.class.getName());
 		DocumentBuilderFactory dbf;
 		DocumentBuilder db;
 		Document responseDocument;
@@ -209,7 +207,7 @@ private static Logger logger = Logger.getLogger(CACAO_TranslationWS_client.class
 					
 					// Phrase mode keeps only the text and the source language, and leaves the
 					// other token fields null.
-					String term = new String(src.getTextContent().getBytes("UTF-8"),"UTF-8");
+					String term = src.getTextContent();
 					srcTok = new NLPtoken(term, null, null, null, langFrom);
 					
 				} else

@@ -216,7 +216,6 @@ public class GeoNamesWS_client {
 		Logger logger = Logger.getLogger(GeoNamesWS_client.class);
 		logger.debug(msg);
 		Vector<GeoData> results = new Vector<GeoData>();
-		logger.debug(msg);
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// no external entities or DTDs are resolved while parsing the response
@@ -278,9 +277,6 @@ public class GeoNamesWS_client {
 		IndexWriter writer = new IndexWriter(newDir,pfan, true , IndexWriter.MaxFieldLength.LIMITED);		
 		IndexReader reader = IndexReader.open(baseDir);
 		int tot = reader.maxDoc();
-		// Computed but never read; progress is logged every 10000 documents instead. For example,
-		// tot = 25000 gives 25.
-		int selectioninfoGranularity = (int) Math.floor(new Double(tot/1000.0f));
 		// The loop runs over every position up to maxDoc and skips deleted documents.
 		for (int i=0; i<reader.maxDoc(); i++){
 			if (reader.isDeleted(i))

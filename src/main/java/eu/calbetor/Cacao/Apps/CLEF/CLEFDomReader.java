@@ -65,7 +65,6 @@ public class CLEFDomReader {
         InputStreamReader isr = new InputStreamReader(new FileInputStream(xmlFile), "UTF-8");
         BufferedReader xmlFileReader = new BufferedReader(isr);
         String line;
-        String xmlData = "";
         int counter = 0;
         String oaiId,dbId;
         while ( (line=xmlFileReader.readLine())!=null ) {

@@ -49,8 +49,7 @@ public class TopicAnalyzer {
 		  contents = WordlistLoader.getWordSet(contentsFile);
 		  irrelevants = WordlistLoader.getWordSet(irrelevantFile);
 	      junk = new TreeSet<String>(cmp);
-	      HashSet<String> tmp = WordlistLoader.getWordSet(junkFile);
-	      junk.addAll(tmp);
+	      junk.addAll(WordlistLoader.getWordSet(junkFile));
 		} catch (IOException e) {
 			// If any list fails to load, all three sets are reset to empty, including ones that
 			// had already loaded.

@@ -103,7 +103,7 @@ public class CommonWordsManager {
 
         while (it.hasNext()) {
             Object k = it.next();
-            writer.println((String) k + " " + lexicon.get(k));
+            writer.println(k + " " + lexicon.get(k));
         }
 
         writer.flush();

@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -162,8 +161,6 @@ public class CompanyVoter implements AbsoluteVoter {
         // Opens an alternation group that the caller closes. The first alternative serves only so
         // that each line can be joined with "|".
         String resPattern = "(kjhkhkjh";
-
-        Hashtable patterns = new Hashtable();
 
         while ((l = br.readLine()) != null) {
             String pattern = l.trim();

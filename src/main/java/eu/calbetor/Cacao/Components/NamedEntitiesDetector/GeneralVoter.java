@@ -326,36 +326,30 @@ public class GeneralVoter {
      */
     public Vote[] applyVoter(String txt , int type, String lang)
     {
-        AbsoluteVoter selectedVoter = null ;
-        	selectedVoter = (AbsoluteVoter)voters[type];
+        AbsoluteVoter selectedVoter = (AbsoluteVoter)voters[type];
         if (selectedVoter == null)
         {
             logger.debug("Voter "+type+" not Found");
             return new Vote[0];
         }      
-        String txtIn =txt; 
-        
         if(type==GeneralVoter.UNKNOWN_WORDS_BY_DB)
         {
         	UnknownWordVoterfromDB dbVoter =  (UnknownWordVoterfromDB)selectedVoter;
-        	return dbVoter.vote(txtIn,lang);
+        	return dbVoter.vote(txt,lang);
         }
         else
-        	return selectedVoter.vote(txtIn);
+        	return selectedVoter.vote(txt);
     }
     
     public Vote[] applyVoter(String txt , int type )
     {
-        AbsoluteVoter selectedVoter = null ;
-        	selectedVoter = (AbsoluteVoter)voters[type];
+        AbsoluteVoter selectedVoter = (AbsoluteVoter)voters[type];
         if (selectedVoter == null)
         {
             logger.debug("Voter "+type+" not Found");
             return new Vote[0];
         }      
-        String txtIn =txt; 
-        
-        	return selectedVoter.vote(txtIn);
+        return selectedVoter.vote(txt);
     }
     
     private String fileEnding="trs";
@@ -445,7 +439,6 @@ public class GeneralVoter {
     		for (int it=0;it<vect.size() ; it++){
     			Node node2 = (Node)vect.elementAt(it);
     			StringBuffer sb = new StringBuffer();
-    			Set allRes = new TreeSet();
     			CorpusBuilder.extractTxt(node2 , sb);
     			String in = sb.toString();
     			if (isShouldClean())
@@ -473,7 +466,7 @@ public class GeneralVoter {
     }
 
      public Hit[] extractNames(String inp , String lang){
-        String in = (inp);
+        String in = inp;
         if (isShouldClean())
 			in=clean(inp,false);
         TaggedStringMapper tsm = null;

@@ -105,8 +105,7 @@ public class NewsDecider  implements Decider{
             boolean nomeStart = false;
             boolean nomeEnd = false;
 
-            int i = 0;
-            for (i = 0; i < bagVotes.length; i++) {
+            for (int i = 0; i < bagVotes.length; i++) {
 
                 if (bagVotes[i].getType() == GeneralVoter.NOMI) {
                     if (bagVotes[i].getStart() == this.getStart())
@@ -141,9 +140,8 @@ public class NewsDecider  implements Decider{
         }
 
         private int findCommonWordsSeq(int pos) {
-            int i = 0;
             int segPos = this.identifySegment(pos);
-            for (i = 0; i < bagVotes.length; i++) {
+            for (int i = 0; i < bagVotes.length; i++) {
                 if (bagVotes[i].getType() == GeneralVoter.UNKNOWN_WORDS) {
                     if (bagVotes[i].getStart() == pos)
                         return -1;
@@ -163,9 +161,8 @@ public class NewsDecider  implements Decider{
         }
 
         boolean hasCommonWord(int pos) {
-             int i = 0;
              
-            for (i = 0; i < bagVotes.length; i++) {
+            for (int i = 0; i < bagVotes.length; i++) {
                 if (bagVotes[i].getStart() == pos && 
                         (bagVotes[i].getType() == GeneralVoter.UNKNOWN_WORDS ||
                         bagVotes[i].getMatch().matches("D|d(i|e)")
@@ -179,9 +176,8 @@ public class NewsDecider  implements Decider{
         }
 
         public boolean hasNome() {
-            int i = 0;
 
-            for (i = 0; i < bagVotes.length; i++) {
+            for (int i = 0; i < bagVotes.length; i++) {
                 if (bagVotes[i].getType() == GeneralVoter.NOMI) {
                     return true;
                 }
@@ -192,13 +188,11 @@ public class NewsDecider  implements Decider{
 
         public Hit produceHit() {
             
-            int i = 0;
             int newstart = this.start;
             if (this.localSegs.length > 1) {
                 if (commonWordsSeq != 0)
                     newstart = this.localSegs[commonWordsSeq][0];
-                i = 0;
-                for (i = 0; i < bagVotes.length; i++) {
+                for (int i = 0; i < bagVotes.length; i++) {
                     if ((bagVotes[i].getType() == GeneralVoter.NOMI ||
                             bagVotes[i].getMatch().matches("((D|d)(i|e))|(Dello|Della|Del|Dell)")
                             )

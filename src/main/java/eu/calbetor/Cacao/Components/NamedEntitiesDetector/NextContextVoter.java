@@ -10,11 +10,10 @@ public class NextContextVoter extends ContextVoter {
 
     @Override
     Vote computeVote(Matcher matcher,String txtIn) {
-        int endN = matcher.end();
         // The vote spans the matched context; its match is the word just before it, or NO_NAME
         // when the context begins the text.
-        Vote vote = new eu.calbetor.Cacao.Components.NamedEntitiesDetector.Vote();
-        vote.setEnd(endN);
+        Vote vote = new Vote();
+        vote.setEnd(matcher.end());
         vote.setStart(matcher.start());
         vote.setContext(matcher.group());
         vote.setType(GeneralVoter.NEXT_CONTEXT);

@@ -45,11 +45,9 @@ public class NomiVoter extends CorpusBuilder implements AbsoluteVoter {
 
         int startC;
         int endC = 0;
-        int prevEnd = 0;
         while (matcher.find()){
             startC = matcher.start();
             endC = matcher.end();
-            prevEnd = endC;
             Vote vote = new Vote();
             // The vote is narrowed by one character at each end, which drops the delimiters taken
             // in the match at both sides of the name.

@@ -10,9 +10,8 @@ public class PrevContextVoter extends ContextVoter {
 
     @Override
     Vote computeVote(Matcher matcher,String txtIn) {
-        int endN = matcher.end();
-        Vote vote = new eu.calbetor.Cacao.Components.NamedEntitiesDetector.Vote();
-        vote.setEnd(endN);
+        Vote vote = new Vote();
+        vote.setEnd(matcher.end());
         vote.setStart(matcher.start());
         vote.setContext(matcher.group());
         vote.setType(GeneralVoter.PREV_CONTEXT);

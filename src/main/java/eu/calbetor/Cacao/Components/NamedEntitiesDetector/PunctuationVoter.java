@@ -30,8 +30,6 @@ public class PunctuationVoter  implements AbsoluteVoter {
             vote.setType(this.getType());
             // The vote starts at the capital letter that follows the full stop.
             vote.setStart(matcher.end()-1);
-            // nextSpace is computed but not used.
-            int nextSpace = text.indexOf(" ",matcher.end()+1);
             int endc = text.indexOf(" ",matcher.end());
             if (endc==-1)
                 vote.setEnd(text.length());

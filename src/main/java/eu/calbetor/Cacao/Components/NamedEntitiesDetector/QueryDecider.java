@@ -40,8 +40,7 @@ public class QueryDecider extends NewsDecider{
     @Override
     protected void gatherUniqeSegments() {
         NounBag nb = null;
-        boolean hasPrecedingChristian;
-        hasPrecedingChristian = false;
+        boolean hasPrecedingChristian = false;
         Vector nounBagStore = new Vector();
         for (int i = 0; i < segments.length; i++) {
 

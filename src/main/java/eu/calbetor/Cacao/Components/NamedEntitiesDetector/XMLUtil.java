@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
@@ -65,7 +66,7 @@ public class XMLUtil {
 	public static void serializeDoc(Node d, File path) throws IOException {
 		// The file is created or truncated here and is closed only if serialization does not
 		// throw. It is written in the ISO-8859-1 that the declaration names.
-		FileWriter fw = new java.io.FileWriter(path, java.nio.charset.StandardCharsets.ISO_8859_1);
+		FileWriter fw = new FileWriter(path, StandardCharsets.ISO_8859_1);
 		// Serialize the DOM
 		OutputFormat format = new OutputFormat();
 		format.setEncoding("ISO-8859-1");

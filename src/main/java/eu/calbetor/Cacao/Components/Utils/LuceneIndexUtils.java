@@ -66,7 +66,7 @@ public class LuceneIndexUtils {
 		int tot = reader.maxDoc();
 		// Sets the progress-log interval to about a tenth of the index: 95 documents give 9. Below
 		// 10 documents, floor gives 0, so max(1, ...) keeps the modulo from dividing by zero.
-		int selectionSeed = Math.max(1, (int) Math.floor(new Double (tot / 10.0F)));
+		int selectionSeed = Math.max(1, (int) Math.floor(tot / 10.0F));
 		HashSet<String> recordIDs = new HashSet<String>(reader.numDocs());
 		for (int i=0; i < reader.maxDoc(); i++) {
 			if (reader.isDeleted(i))
@@ -101,7 +101,7 @@ public class LuceneIndexUtils {
 		IndexReader reader = IndexReader.open(newDir);
 		
 		int tot = reader.maxDoc();
-		int selectionSeed = Math.max(1, (int) Math.floor(new Double (tot / 10.0F)));
+		int selectionSeed = Math.max(1, (int) Math.floor(tot / 10.0F));
 		for (int i=0; i < reader.maxDoc(); i++) {
 			if (reader.isDeleted(i))
 				continue;

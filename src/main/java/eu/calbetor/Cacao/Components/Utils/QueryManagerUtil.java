@@ -184,8 +184,7 @@ public class QueryManagerUtil {
 			}
 		}
 		if (toAddAsMW) {
-			NLPtoken a2 = new NLPtoken(src.surface, null, null, null, langFrom);
-			return a2;
+			return new NLPtoken(src.surface, null, null, null, langFrom);
 		} else {
 			return null;
 		}

@@ -58,22 +58,22 @@ private static Logger logger = Logger.getLogger(CACAO_TranslationWS_client.class
 	public boolean supportsMultiWords() throws RemoteException  {
 		String operationName = "supportsMultiWords";
 		Object[] input = new Object[]{};
-		String msgg = sendRPCrequest(input, endpointWS, namespaceWS, operationName);
-		return Boolean.parseBoolean(msgg);
+		String reply = sendRPCrequest(input, endpointWS, namespaceWS, operationName);
+		return Boolean.parseBoolean(reply);
 	}
 
 	public boolean supportsMorphoAnalysis() throws RemoteException  {
 		String operationName = "supportsMorphoAnalysis";
 		Object[] input = new Object[]{};
-		String msgg = sendRPCrequest(input, endpointWS, namespaceWS, operationName);
-		return Boolean.parseBoolean(msgg);
+		String reply = sendRPCrequest(input, endpointWS, namespaceWS, operationName);
+		return Boolean.parseBoolean(reply);
 	}
 
 	public boolean supportsIOMappings() throws RemoteException  {
 		String operationName = "supportsIOMappings";
 		Object[] input = new Object[]{};
-		String msgg = sendRPCrequest(input, endpointWS, namespaceWS, operationName);
-		return Boolean.parseBoolean(msgg);
+		String reply = sendRPCrequest(input, endpointWS, namespaceWS, operationName);
+		return Boolean.parseBoolean(reply);
 	}
 
 	/**
@@ -155,21 +155,21 @@ private static Logger logger = Logger.getLogger(CACAO_TranslationWS_client.class
 	 * @throws RemoteException
 	 */
 	public Hashtable<NLPtoken, NLPtoken[]> translateTerms (Vector<NLPtoken>termsToTranslate, String langFrom, String langTo) throws RemoteException {
-		// If building the request fails, msg is null and is still sent as the single argument.
-		String msg = createTranslateTermsRequestDoc(termsToTranslate, langFrom, langTo);
+		// If building the request fails, requestDoc is null and is still sent as the single argument.
+		String requestDoc = createTranslateTermsRequestDoc(termsToTranslate, langFrom, langTo);
 		String operationName = "translateTerms";
-		Object[] input = new Object[]{msg};
-		String msgg = sendRPCrequest(input, endpointWS, namespaceWS, operationName);
+		Object[] input = new Object[]{requestDoc};
+		String reply = sendRPCrequest(input, endpointWS, namespaceWS, operationName);
 		
 		// Term replies carry full token elements in src, so parsing uses createFromXMLElement.
-		return parseServiceResponseMsg(msgg, false, langFrom);
+		return parseServiceResponseMsg(reply, false, langFrom);
 	}
 
 	public Hashtable<NLPtoken, NLPtoken[]> translateTerm (String text, String POS, String langFrom, String langTo) throws RemoteException {
 		String operationName = "translateTerm";
 		Object[] input = new Object[]{text, POS, langFrom, langTo};
-		String msgg = sendRPCrequest(input, endpointWS, namespaceWS, operationName);
-		return parseServiceResponseMsg(msgg, false, langFrom);
+		String reply = sendRPCrequest(input, endpointWS, namespaceWS, operationName);
+		return parseServiceResponseMsg(reply, false, langFrom);
 	}
 	
 	/**

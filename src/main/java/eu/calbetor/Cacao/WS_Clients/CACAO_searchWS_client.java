@@ -103,12 +103,10 @@ public class CACAO_searchWS_client extends CacaoWS_RPCclient {
 			// non-numeric attribute throws, and the method returns false with facets already
 			// replaced.
 			if (nodes!=null && nodes.getLength()>0){
-				// This local shadows the records field; line 89 uses this.records to reach the
-				// list.
-				Element records = (Element) nodes.item(0);
-				retrievedRecordsStartFrom =  Integer.parseInt(records.getAttribute("recordsStartFrom"));
-				retrievedRecordsTot =  Integer.parseInt(records.getAttribute("recordsReturned"));
-				recordsFound    =  Long.parseLong(records.getAttribute("recordsFound"));
+				Element recordsElm = (Element) nodes.item(0);
+				retrievedRecordsStartFrom =  Integer.parseInt(recordsElm.getAttribute("recordsStartFrom"));
+				retrievedRecordsTot =  Integer.parseInt(recordsElm.getAttribute("recordsReturned"));
+				recordsFound    =  Long.parseLong(recordsElm.getAttribute("recordsFound"));
 			}
 			
 			// Any Record element in the document becomes a result, whether or not it sits inside

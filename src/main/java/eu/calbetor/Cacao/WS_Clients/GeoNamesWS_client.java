@@ -283,11 +283,11 @@ public class GeoNamesWS_client {
 				continue;
 			Document doc = reader.document(i);
 			String [] ne = doc.getValues("namedEntity_GEO");
-			String [] langss = doc.getValues("language");
-			if (ne!=null && ne.length>0 && langss!=null && langss.length>0){
+			String [] langs = doc.getValues("language");
+			if (ne!=null && ne.length>0 && langs!=null && langs.length>0){
 				for (String namEnt: ne){
 					try{
-						cl.addGeoIndexEnrichmentForNE (namEnt, langss[0], doc);
+						cl.addGeoIndexEnrichmentForNE (namEnt, langs[0], doc);
 					}catch (Exception e){ e.printStackTrace();}
 				}
 			}

@@ -157,8 +157,8 @@ public class CLEFDomReader {
     }
 
     private void parseFile(File xmlFile) throws IOException {
-        String xmlDate = readFile(xmlFile);
-        Document doc = readXMLString(xmlDate);
+        String xmlData = readFile(xmlFile);
+        Document doc = readXMLString(xmlData);
         NodeList records = doc.getElementsByTagName("record");
         int size = records.getLength();
         for (int i=0; i<size; i++) {

@@ -51,9 +51,9 @@ public abstract class ContextVoter implements ContextualVoter {
      * Votes on the replaced text, then maps positions back onto the original text.
      */
     public Vote[] vote(TaggedStringMapper tsm) {
-        String txtInpunt = tsm.getReplacedText();
+        String txtInput = tsm.getReplacedText();
 
-        Vote[] res = this.voteOnString(txtInpunt);
+        Vote[] res = this.voteOnString(txtInput);
 
         for (int i = 0; i < res.length; i++) {
             // Both ends are mapped separately, so they must be positions valid in the replaced
@@ -68,15 +68,15 @@ public abstract class ContextVoter implements ContextualVoter {
     /**
      * Using the configuration parameters, and maybe the corpus, performs the voting.
      */
-    public Vote[] voteOnString(String txtInpunt) {
+    public Vote[] voteOnString(String txtInput) {
         String txtIn;
 
         if (isDowncaseForMatch()) {
             // When lowercasing, the patterns must be lowercase too, since they are compiled as
             // read.
-            txtIn = txtInpunt.toLowerCase();
+            txtIn = txtInput.toLowerCase();
         } else {
-            txtIn = txtInpunt;
+            txtIn = txtInput;
         }
 
         votes = new Vector<Vote>();

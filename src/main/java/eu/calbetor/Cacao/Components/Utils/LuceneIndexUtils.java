@@ -33,7 +33,7 @@ public class LuceneIndexUtils {
 		sampleIndex(args[1],args[2], Integer.parseInt(args[3]));
 	}
 	
-	private static void sampleIndex(String dir, String newDir, int selectionSeed) throws CorruptIndexException, IOException {
+	private static void sampleIndex(String dir, String newDir, int step) throws CorruptIndexException, IOException {
 		IndexReader reader = IndexReader.open(dir);
 		PerFieldAnalyzerWrapper pfan = IndexCreationManager.getAnalyzer();
 		// create=true replaces any index already at newDir.
@@ -41,7 +41,7 @@ public class LuceneIndexUtils {
 		int tot=0;
 		// Positions run up to maxDoc; deleted documents are skipped.
 		for (int i=0; i < reader.maxDoc(); i++)
-			if (i % selectionSeed == 0 && !reader.isDeleted(i)) {
+			if (i % step == 0 && !reader.isDeleted(i)) {
 				Document doc = reader.document(i);
 				writer.addDocument(doc);
 				tot++;
@@ -66,7 +66,7 @@ public class LuceneIndexUtils {
 		int tot = reader.maxDoc();
 		// Sets the progress-log interval to about a tenth of the index: 95 documents give 9. Below
 		// 10 documents, floor gives 0, so max(1, ...) keeps the modulo from dividing by zero.
-		int selectionSeed = Math.max(1, (int) Math.floor(tot / 10.0F));
+		int selectioninfoGranularity = Math.max(1, (int) Math.floor(tot / 10.0F));
 		HashSet<String> recordIDs = new HashSet<String>(reader.numDocs());
 		for (int i=0; i < reader.maxDoc(); i++) {
 			if (reader.isDeleted(i))
@@ -84,7 +84,7 @@ public class LuceneIndexUtils {
 				recordIDs.add(rid);
 			}
 
-			if (i % selectionSeed == 0)
+			if (i % selectioninfoGranularity == 0)
 				logger.info("..adding record " + i + " out of " + tot +" from " + dir + " to " + newDir);
 		}
 		writer.optimize();
@@ -101,13 +101,13 @@ public class LuceneIndexUtils {
 		IndexReader reader = IndexReader.open(newDir);
 		
 		int tot = reader.maxDoc();
-		int selectionSeed = Math.max(1, (int) Math.floor(tot / 10.0F));
+		int selectioninfoGranularity = Math.max(1, (int) Math.floor(tot / 10.0F));
 		for (int i=0; i < reader.maxDoc(); i++) {
 			if (reader.isDeleted(i))
 				continue;
 			Document doc = reader.document(i);
 			writer.addDocument(doc);
-			if (i % selectionSeed == 0)
+			if (i % selectioninfoGranularity == 0)
 				logger.info("..adding record " + i + " out of " + tot +" from " + baseDir + " to " + newDir);
 		}
 		writer.optimize();
